@@ -1,7 +1,8 @@
 package com.jalnetor.Actor;
 
 /**
- * A placement the player made on the board, kept by Moves for undo.
+ * A placement the player made on the board, kept by Moves for undo. Two moves are equal when they
+ * name the same cell.
  */
 public class Move {
 	private int i;
@@ -18,5 +19,15 @@ public class Move {
 
 	public int getJ(){
 		return j;
+	}
+
+	@Override
+	public boolean equals(Object obj){
+		return obj instanceof Move && ((Move)obj).i==i && ((Move)obj).j==j;
+	}
+
+	@Override
+	public int hashCode(){
+		return i*9+j;
 	}
 }

@@ -24,10 +24,10 @@ public class Moves {
 		return moves.removeIndex(index);
 	}
 	/**
-	 * Matches by identity, so only the stored Move instance is removed.
+	 * Matches by value, so any Move naming the same cell removes the stored one.
 	 */
 	public void removeMove(Move mov){
-		moves.removeValue(mov, true);
+		moves.removeValue(mov, false);
 	}
 
 	/**

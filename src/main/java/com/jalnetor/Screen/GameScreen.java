@@ -242,11 +242,10 @@ public class GameScreen implements Screen {
                 }
             }
 
-            // Draining with undoMove leaves fichasMoves empty. That applies both to the saved
-            // string and to any play that continues after this pause.
-            fichasMoves.reverseMoves();
-            while (fichasMoves.getSize() > 0) {
-                Move mov = fichasMoves.undoMove();
+            // Oldest move first, read in place so that play after this pause keeps its undo
+            // history.
+            for (int k = 0; k < fichasMoves.getSize(); k++) {
+                Move mov = fichasMoves.getMove(k);
                 moves = moves.concat(mov.getI() + " " + mov.getJ() + " ");
             }
             // A single space makes the constructor's split(" ") return no tokens, so its replay

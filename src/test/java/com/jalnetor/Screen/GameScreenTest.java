@@ -253,4 +253,25 @@ public class GameScreenTest {
         assertEquals("59:59:59", best());
         assertNotNull(actor("ve"));
     }
+
+    @Test
+    public void undoAfterADeleteClearsThePlacementBeforeIt() {
+        startWith(solvedBut(0, 1, 80), "ve", "00:00:00");
+        play();
+        place(0, 0, solution(0, 0));
+        place(0, 1, solution(0, 1));
+        press("delete");
+        press("undo");
+        assertEquals("0", value(0, 0));
+    }
+
+    @Test
+    public void undoHistoryOutlivesAPause() {
+        startWith(solvedBut(0, 80), "ve", "00:00:00");
+        play();
+        place(0, 0, solution(0, 0));
+        game.pause();
+        press("undo");
+        assertEquals("0", value(0, 0));
+    }
 }
