@@ -229,12 +229,12 @@ public class GameScreen implements Screen {
     @Override
     public void pause() {
         // data holds 162 space-separated tokens: the tile value, then its canBeDelete flag, for
-        // each cell in fichas[i][j] order. hints starts with a space and ends each cell's pencil
-        // marks with "-". moves holds i j pairs. The constructor parses exactly this layout.
+        // each cell in fichas[i][j] order. hints ends each cell's pencil marks with "-". moves
+        // holds i j pairs. The constructor parses exactly this layout.
         if (saveLastGame) {
             String data = "";
             String moves = "";
-            String hints = " ";
+            String hints = "";
             for (int i = 0; i < 9; i++) {
                 for (int j = 0; j < 9; j++) {
                     data = data.concat(fichas[i][j].getTipo() + " " + fichas[i][j].getCanBeDelete() + " ");
@@ -259,9 +259,8 @@ public class GameScreen implements Screen {
             Settings.saveLastGameUserHints(hints);
             Settings.saveLastGameMoves(moves);
             Settings.saveLastGameTimer(currentTimer);
-
-            Settings.saveIsInGame(saveLastGame);
         }
+        Settings.saveIsInGame(saveLastGame);
     }
 
     @Override
@@ -1336,8 +1335,8 @@ public class GameScreen implements Screen {
             }
         }
 
-        // While this is false, pause() writes nothing, so a finished board is not stored. The won
-        // overlay turns it back on once the next game is dealt.
+        // While this is false, pause() stores no board and marks no game as saved, so a finished
+        // game is not restored. The won overlay turns it back on once the next game is dealt.
         saveLastGame = false;
         wonInit();
     }

@@ -178,22 +178,14 @@ public class GameScreenTest {
         return null;
     }
 
-    private String clock() {
+    /** The clock stands at x 198, the best time at x 20. */
+    private String textAt(float x) {
         for (Actor a : stage.getActors()) {
-            if (a instanceof Text && a.getX() == 198) {
+            if (a instanceof Text && a.getX() == x) {
                 return ((Text) a).getText();
             }
         }
-        throw new AssertionError("no clock");
-    }
-
-    private String best() {
-        for (Actor a : stage.getActors()) {
-            if (a instanceof Text && a.getX() == 20) {
-                return ((Text) a).getText();
-            }
-        }
-        throw new AssertionError("no best time");
+        throw new AssertionError("no text at " + x);
     }
 
     private Tablero tile(int i, int j) {
@@ -249,9 +241,99 @@ public class GameScreenTest {
         start();
         assertGivens(6);
         assertNotNull(text("Paused"));
-        assertEquals("00:00:00", clock());
-        assertEquals("59:59:59", best());
+        assertEquals("00:00:00", textAt(198));
+        assertEquals("59:59:59", textAt(20));
         assertNotNull(actor("ve"));
+    }
+
+    @Test
+    public void tappingThePausedBoardStartsTheClockWhichStopsUnderAnOverlay() {
+        start();
+        frames(3);
+        assertEquals("00:00:00", textAt(198));
+        play();
+        assertNull(text("Paused"));
+        frames(3);
+        assertEquals("00:00:03", textAt(198));
+        press("new");
+        frames(2);
+        assertEquals("00:00:03", textAt(198));
+    }
+
+    @Test
+    public void touchAndDragSelectTheCellItsLinesAndItsBox() {
+        start();
+        play();
+        touchCell(4, 7);
+        assertTrue(actor("select").isVisible());
+        assertEquals(x(4), actor("select").getX(), 0);
+        assertEquals(y(7), actor("select").getY(), 0);
+        assertEquals(y(7), actor("ho").getY(), 0);
+        assertEquals(x(4), actor("ver").getX(), 0);
+        assertEquals(x(3), actor("squ").getX(), 0);
+        assertEquals(y(6), actor("squ").getY(), 0);
+
+        stage.touchDown((int) x(4) + 29, 959 - (int) y(7) - 29, 0, 0);
+        stage.touchDragged((int) x(7) + 29, 959 - (int) y(1) - 29, 0);
+        assertEquals(x(7), actor("select").getX(), 0);
+        assertEquals(y(1), actor("select").getY(), 0);
+        assertEquals(x(6), actor("squ").getX(), 0);
+        assertEquals(y(0), actor("squ").getY(), 0);
+    }
+
+    @Test
+    public void aDigitGoesIntoTheSelectedEmptyCellUnlessItClashes() {
+        startWith(solvedBut(0, 80), "ve", "00:00:00");
+        play();
+        place(8, 8, solution(8, 8));
+        assertEquals("" + solution(8, 8), value(8, 8));
+        press(solution(8, 8) % 9 + 1);
+        assertEquals("" + solution(8, 8), value(8, 8));
+
+        // the 4 at (1, 0) shares the line j = 0 with (0, 0)
+        assertEquals(4, solution(1, 0));
+        assertEquals(0, tile(1, 0).getActions().size);
+        place(0, 0, 4);
+        assertEquals("0", value(0, 0));
+        assertTrue(tile(1, 0).getActions().size > 0);
+
+        place(0, 1, solution(0, 1) % 9 + 1);
+        assertEquals("" + solution(0, 1), value(0, 1));
+    }
+
+    @Test
+    public void deleteClearsAPlacedDigitAndItsMarksButKeepsAGiven() {
+        BitmapFont font = mock(BitmapFont.class);
+        startWith(solvedBut(0, 80), "ve", "00:00:00");
+        screen.font = font;
+        play();
+        place(0, 0, solution(0, 0));
+        press("delete");
+        assertEquals("0", value(0, 0));
+
+        touchCell(8, 8);
+        press("cell");
+        press(solution(8, 8));
+        assertEquals("" + solution(8, 8), drawn(font, 8, 8));
+        press("delete");
+        assertEquals("", drawn(font, 8, 8));
+
+        touchCell(0, 1);
+        press("delete");
+        assertEquals("" + solution(0, 1), value(0, 1));
+    }
+
+    @Test
+    public void undoClearsTheLastPlacementsInOrder() {
+        startWith(solvedBut(0, 1, 80), "ve", "00:00:00");
+        play();
+        place(0, 0, solution(0, 0));
+        place(0, 1, solution(0, 1));
+        press("undo");
+        assertEquals("0", value(0, 1));
+        assertEquals("" + solution(0, 0), value(0, 0));
+        press("undo");
+        assertEquals("0", value(0, 0));
     }
 
     @Test
@@ -273,5 +355,162 @@ public class GameScreenTest {
         game.pause();
         press("undo");
         assertEquals("0", value(0, 0));
+    }
+
+    @Test
+    public void checkTellsWhetherTheBoardCanStillBeCompleted() {
+        startWith(LINE, "ve", "00:00:00");
+        play();
+        press("check");
+        assertNotNull(actor("valid"));
+        frames(3);
+        assertNull(actor("valid"));
+
+        // a 1 on the line j = 0 leaves (0, 0) no digit at all
+        place(3, 0, 1);
+        assertEquals("1", value(3, 0));
+        press("check");
+        assertNotNull(actor("invalid"));
+        assertNull(actor("valid"));
+    }
+
+    @Test
+    public void hintsListTheCandidatesAndFollowPlacementsAndUndo() {
+        BitmapFont font = mock(BitmapFont.class);
+        startWith(LINE, "ve", "00:00:00");
+        screen.font = font;
+        play();
+        press("hint");
+        assertEquals("1", drawn(font, 0, 0));
+        assertEquals("1 4 5 6 7 8 9", drawn(font, 1, 0));
+        assertEquals("", drawn(font, 0, 1));
+
+        place(1, 0, 1);
+        assertEquals("", drawn(font, 0, 0));
+        assertEquals("", drawn(font, 1, 0));
+        assertEquals("4 5 6 7 8 9", drawn(font, 2, 0));
+        press("undo");
+        assertEquals("1", drawn(font, 0, 0));
+
+        press("hint");
+        assertEquals("", drawn(font, 1, 0));
+    }
+
+    @Test
+    public void pencilMarksAreSortedAndAMarkedDigitIsPlaced() {
+        BitmapFont font = mock(BitmapFont.class);
+        startWith(LINE, "ve", "00:00:00");
+        screen.font = font;
+        play();
+        touchCell(1, 0);
+        press("cell");
+        assertEquals("cell2", keyImage("cell"));
+        press(7);
+        press(4);
+        press(9);
+        assertEquals("4 7 9", drawn(font, 1, 0));
+        assertEquals("0", value(1, 0));
+
+        press(7);
+        assertEquals("7", value(1, 0));
+        assertEquals("", drawn(font, 1, 0));
+        press("undo");
+        assertEquals("0", value(1, 0));
+
+        press("cell");
+        assertEquals("cell", keyImage("cell"));
+        press(5);
+        assertEquals("5", value(1, 0));
+    }
+
+    @Test
+    public void newGameResumesOrDealsTheChosenMode() {
+        start();
+        play();
+        frames(2);
+        press("new");
+        assertNotNull(actor("veun"));
+        touch(270, 280);
+        assertNull(actor("resume"));
+        assertNull(actor("veun"));
+
+        String[] buttons = {"veun", "eun", "mun", "hun"};
+        String[] modes = {"ve", "e", "m", "h"};
+        Settings.saveVETime("00:00:01");
+        Settings.saveETime("00:00:02");
+        Settings.saveMTime("00:00:03");
+        Settings.saveHTime("00:00:04");
+        for (int k = 0; k < 4; k++) {
+            play();
+            frames(2);
+            press("new");
+            Tablero button = actor(buttons[k]);
+            touch(button.getX() + 75, button.getY() + 30);
+            assertNull(actor("veun"));
+            assertNotNull(actor(modes[k]));
+            assertEquals("00:00:0" + (k + 1), textAt(20));
+            assertEquals("00:00:00", textAt(198));
+            assertNotNull(text("Paused"));
+            assertGivens(6 - k);
+        }
+    }
+
+    @Test
+    public void fillingTheLastCellWinsAndKeepsOnlyABetterBestTime() {
+        startWith(solvedBut(40), "e", "00:00:10");
+        play();
+        place(4, 4, solution(4, 4));
+        assertNotNull(text("Congratulations"));
+        assertEquals("00:00:10", Settings.getETime());
+        assertEquals("59:59:59", Settings.getVETime());
+        game.pause();
+        assertFalse(Settings.isLastGameSaved());
+
+        touch(270, 560);
+        frames(2);
+        assertNull(text("Congratulations"));
+        assertNotNull(text("Paused"));
+        assertNotNull(actor("e"));
+        assertEquals("00:00:10", textAt(20));
+        assertGivens(5);
+
+        startWith(solvedBut(40), "e", "00:00:20");
+        play();
+        place(4, 4, solution(4, 4));
+        assertNotNull(text("Congratulations"));
+        assertEquals("00:00:10", Settings.getETime());
+    }
+
+    @Test
+    public void leavingAndStartingAgainRestoresTheGame() {
+        startWith(LINE, "m", "00:00:00");
+        play();
+        frames(3);
+        place(1, 1, 1);
+        place(2, 2, 4);
+        touchCell(1, 0);
+        press("cell");
+        press(7);
+        press(5);
+        game.pause();
+        game.dispose();
+        String[] saved = {Settings.getLastGameData(), Settings.getLastGameUserHints(), Settings.getLastGameMoves(), Settings.getLastGameTimer(), Settings.getLastGameMode()};
+        assertEquals("1 1 2 2 ", saved[2]);
+        assertEquals("00:00:03", saved[3]);
+
+        start();
+        assertNotNull(text("Paused"));
+        assertEquals("00:00:03", textAt(198));
+        assertNotNull(actor("m"));
+        assertEquals("4", value(2, 2));
+        assertTrue(tile(2, 2).getCanBeDelete());
+        assertFalse(tile(0, 1).getCanBeDelete());
+        game.pause();
+        assertArrayEquals(saved, new String[]{Settings.getLastGameData(), Settings.getLastGameUserHints(), Settings.getLastGameMoves(), Settings.getLastGameTimer(), Settings.getLastGameMode()});
+
+        play();
+        press("undo");
+        assertEquals("0", value(2, 2));
+        assertEquals("1", value(1, 1));
     }
 }
