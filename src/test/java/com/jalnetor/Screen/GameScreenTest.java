@@ -24,6 +24,7 @@ import com.jalnetor.SudokuGDX.GameGDX;
 import java.nio.IntBuffer;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Predicate;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -150,51 +151,36 @@ public class GameScreenTest {
         press(digit);
     }
 
-    private Tablero actor(String tipo) {
+    /** The first actor of the type on the stage that matches, or null. */
+    private <T extends Actor> T find(Class<T> type, Predicate<T> match) {
         for (Actor a : stage.getActors()) {
-            if (a instanceof Tablero && ((Tablero) a).getTipo().equals(tipo)) {
-                return (Tablero) a;
+            if (type.isInstance(a) && match.test(type.cast(a))) {
+                return type.cast(a);
             }
         }
         return null;
+    }
+
+    private Tablero actor(String tipo) {
+        return find(Tablero.class, t -> t.getTipo().equals(tipo));
     }
 
     private String keyImage(String key) {
         int k = KEYS.indexOf(key);
-        for (Actor a : stage.getActors()) {
-            if (a instanceof Tablero && a.getX() == k % 5 * 106 + 10 && a.getY() == k / 5 * 96 + 10) {
-                return ((Tablero) a).getTipo();
-            }
-        }
-        throw new AssertionError("no key " + key);
+        return find(Tablero.class, t -> t.getX() == k % 5 * 106 + 10 && t.getY() == k / 5 * 96 + 10).getTipo();
     }
 
     private Text text(String part) {
-        for (Actor a : stage.getActors()) {
-            if (a instanceof Text && ((Text) a).getText().contains(part)) {
-                return (Text) a;
-            }
-        }
-        return null;
+        return find(Text.class, t -> t.getText().contains(part));
     }
 
     /** The clock stands at x 198, the best time at x 20. */
     private String textAt(float x) {
-        for (Actor a : stage.getActors()) {
-            if (a instanceof Text && a.getX() == x) {
-                return ((Text) a).getText();
-            }
-        }
-        throw new AssertionError("no text at " + x);
+        return find(Text.class, t -> t.getX() == x).getText();
     }
 
     private Tablero tile(int i, int j) {
-        for (Actor a : stage.getActors()) {
-            if (a instanceof Tablero && a.getX() == x(i) && a.getY() == y(j) && ((Tablero) a).getTipo().matches("\\d")) {
-                return (Tablero) a;
-            }
-        }
-        throw new AssertionError("no tile at " + i + " " + j);
+        return find(Tablero.class, t -> t.getX() == x(i) && t.getY() == y(j) && t.getTipo().matches("\\d"));
     }
 
     private String value(int i, int j) {
