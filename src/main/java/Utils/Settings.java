@@ -147,7 +147,7 @@ public class Settings {
 	}
 	
 	public static void saveShowContinue(boolean state){
-		prefs.putBoolean(showContinue, true);
+		prefs.putBoolean(showContinue, state);
 		prefs.flush();
 	}
 	

@@ -297,6 +297,20 @@ public class GameScreen implements Screen {
         timer.dispose();
         timerBest.dispose();
         pauseText.dispose();
+        pause.dispose();
+        menu.dispose();
+        menuSelect.dispose();
+        newGameSelection.dispose();
+        resumeGameButton.dispose();
+        veryeasyGameButton.dispose();
+        easyGameButton.dispose();
+        mediumGameButton.dispose();
+        hardGameButton.dispose();
+        // The won overlay exists only once a game has been won.
+        if (won != null) {
+            won.dispose();
+            wonText.dispose();
+        }
         stage.dispose();
     }
 
