@@ -77,13 +77,13 @@ public class GameScreen implements Screen {
         bestTime = Settings.getVETime();
 
         bgInit();
-        fichasTnit();
-        HintsInit();
+        fichasInit();
+        hintsInit();
         pauseInit();
         fichasMenuInit();
         menuInit();
         fichasMoves = new Moves();
-        boardSelectinit();
+        boardSelectInit();
         infoInit();
 
         currentTimer = "00:00:00";
@@ -319,7 +319,7 @@ public class GameScreen implements Screen {
         showUserHints = true;
     }
 
-    private void HintsInit() {
+    private void hintsInit() {
         fichasHints = new String[9][9];
         fichasUserHints = new String[9][9];
         for (int i = 0; i < 9; i++) {
@@ -645,7 +645,7 @@ public class GameScreen implements Screen {
 
     }
 
-    private void fichasTnit() {
+    private void fichasInit() {
         fichas = new Tablero[9][9];
         int x = 1, y = 1;
         int xt = 1, yt = 1;
@@ -976,7 +976,7 @@ public class GameScreen implements Screen {
         }
     }
 
-    private void boardSelectinit() {
+    private void boardSelectInit() {
         select = new Tablero(0, 0, "select");
         select.setTouchable(Touchable.disabled);
         select.addAction(Actions.alpha(0.7f));
