@@ -13,9 +13,9 @@ public class Text extends Actor {
 	private BitmapFont font;
 	private String texto;
 	
-	public Text(float x,float y, String Texto){
+	public Text(float x,float y, String texto){
 		font=new BitmapFont(Gdx.files.internal("data/SudokuGDX.fnt"), Gdx.files.internal("data/SudokuGDX_0.png"), false);
-		texto=Texto;
+		this.texto=texto;
 		setPosition(x, y);
 	}
 	
@@ -28,13 +28,13 @@ public class Text extends Actor {
 	}
 
 	/**
-	 * Adds amout to the current scale, whereas setFontScaleBy sets absolute x and y scales.
+	 * Adds amount to the current scale, whereas setFontScale sets absolute x and y scales.
 	 */
-	public void setFontScale(float amout){
-		font.scale(amout);
+	public void scaleFontBy(float amount){
+		font.scale(amount);
 	}
 	
-	public void setFontScaleBy(float x, float y){
+	public void setFontScale(float x, float y){
 		font.setScale(x, y);
 	}
 	
