@@ -1040,41 +1040,40 @@ public class GameScreen implements Screen {
                     select.setPosition(fila2 * 58 + xt + fila2 * x, columna2 * 58 + yt + columna2 * y + 300);
                     columna2Aux = columna2;
                     fila2Aux = fila2;
-                    int colAux = 0;
-                    // This local shadows the field filaAux, so the menu tile indices kept there
-                    // are left untouched. Here it is the 3x3 box row, 0 to 2.
-                    int filaAux = 0;
+                    // The 3x3 box of the touched cell, 0 to 2 each way.
+                    int columnaCaja = 0;
+                    int filaCaja = 0;
                     if (fila2 == 0 || fila2 == 1 || fila2 == 2) {
-                        filaAux = 0;
+                        filaCaja = 0;
                         if (columna2 == 0 || columna2 == 1 || columna2 == 2) {
-                            colAux = 0;
+                            columnaCaja = 0;
                         } else if (columna2 == 3 || columna2 == 4 || columna2 == 5) {
-                            colAux = 1;
+                            columnaCaja = 1;
                         } else if (columna2 == 6 || columna2 == 7 || columna2 == 8) {
-                            colAux = 2;
+                            columnaCaja = 2;
                         }
                     } else if (fila2 == 3 || fila2 == 4 || fila2 == 5) {
-                        filaAux = 1;
+                        filaCaja = 1;
                         if (columna2 == 0 || columna2 == 1 || columna2 == 2) {
-                            colAux = 0;
+                            columnaCaja = 0;
                         } else if (columna2 == 3 || columna2 == 4 || columna2 == 5) {
-                            colAux = 1;
+                            columnaCaja = 1;
                         } else if (columna2 == 6 || columna2 == 7 || columna2 == 8) {
-                            colAux = 2;
+                            columnaCaja = 2;
                         }
                     } else if (fila2 == 6 || fila2 == 7 || fila2 == 8) {
-                        filaAux = 2;
+                        filaCaja = 2;
                         if (columna2 == 0 || columna2 == 1 || columna2 == 2) {
-                            colAux = 0;
+                            columnaCaja = 0;
                         } else if (columna2 == 3 || columna2 == 4 || columna2 == 5) {
-                            colAux = 1;
+                            columnaCaja = 1;
                         } else if (columna2 == 6 || columna2 == 7 || columna2 == 8) {
-                            colAux = 2;
+                            columnaCaja = 2;
                         }
                     }
                     // The box highlight spans three tiles plus gaps, 176 px, offset like the
                     // tiles. Box row 1 lands at x = 176 + xt + 1.
-                    boardSelectSquare.setPosition(filaAux * 176 + xt + x * filaAux, colAux * 176 + yt + y * colAux + 300);
+                    boardSelectSquare.setPosition(filaCaja * 176 + xt + x * filaCaja, columnaCaja * 176 + yt + y * columnaCaja + 300);
                 }
             }
         }
@@ -1272,19 +1271,19 @@ public class GameScreen implements Screen {
                 givens = 28;
             }
 
-            // Each 3x3 box gets givens randomly drawn cells revealed. aparece(v, diff - 1) becomes
-            // true once v is already fixed diff times, so that value is redrawn. No value is
-            // revealed more than givens times on the board; on very easy that is at most 6. A cell
-            // already revealed can be drawn again, which leaves its box with fewer distinct
+            // Each 3x3 box gets givens randomly drawn cells revealed. aparece(v, givens - 1)
+            // becomes true once v is already fixed givens times, so that value is redrawn. No value
+            // is revealed more than givens times on the board; on very easy that is at most 6. A
+            // cell already revealed can be drawn again, which leaves its box with fewer distinct
             // givens.
-            int a, b, diff = givens;
+            int a, b;
             for (int i = 0; i < 9; i += 3) {
                 for (int j = 0; j < 9; j += 3) {
-                    for (int g = 0; g < diff; g++) {
+                    for (int g = 0; g < givens; g++) {
                         do {
                             a = MathUtils.random(i, i + 2);
                             b = MathUtils.random(j, j + 2);
-                        } while (aparece(String.valueOf(cells[a][b]), diff - 1));
+                        } while (aparece(String.valueOf(cells[a][b]), givens - 1));
                         fichas[a][b].setCanBeDelete(false);
                         fichas[a][b].setTipo("imgPlantillas/blanco", String.valueOf(cells[a][b]));
                         fichas[a][b].addAction(Actions.alpha(0.75f));
@@ -1296,16 +1295,16 @@ public class GameScreen implements Screen {
 
     /**
      * Counts only fixed tiles (canBeDelete false) showing tipo. It returns true as soon as more
-     * than diff of them are found.
+     * than limit of them are found.
      */
-    public boolean aparece(String tipo, int diff) {
+    public boolean aparece(String tipo, int limit) {
         int cont = 0;
         for (int i = 0; i < 9; i++) {
             for (int j = 0; j < 9; j++) {
                 if (!(fichas[i][j].getCanBeDelete())) {
                     if (fichas[i][j].getTipo().equals(tipo)) {
                         cont++;
-                        if (cont > diff) {
+                        if (cont > limit) {
                             return true;
                         }
                     }
@@ -1319,16 +1318,16 @@ public class GameScreen implements Screen {
      * Returns true once no tile reads "0". The loop stops at the first empty tile.
      */
     public boolean checkWin() {
-        boolean win = false;
-        for (int i = 0; i < 9 && !win; i++) {
-            for (int j = 0; j < 9 && !win; j++) {
+        boolean empty = false;
+        for (int i = 0; i < 9 && !empty; i++) {
+            for (int j = 0; j < 9 && !empty; j++) {
                 if (fichas[i][j].getTipo().equalsIgnoreCase("0")) {
-                    win = true;
+                    empty = true;
                 }
             }
         }
 
-        return !win;
+        return !empty;
     }
 
     public void win() {
