@@ -152,14 +152,13 @@ public class GameScreen implements Screen {
                     if (arregloUserHints.length > 1) {
                         fichasUserHints[i][j] = arregloUserHints[counter];
                     }
-                    count++;
-                    count++;
+                    count += 2;
                     counter++;
                 }
             }
 
-            // i advances twice per pass because moves are stored as i j pairs.
-            for (int i = 0; i < arregloMoves.length; i++, i++) {
+            // i advances by two because moves are stored as i j pairs.
+            for (int i = 0; i < arregloMoves.length; i += 2) {
                 fichasMoves.addMove(Integer.parseInt(arregloMoves[i]), Integer.parseInt(arregloMoves[i + 1]));
             }
         } else {
@@ -506,7 +505,7 @@ public class GameScreen implements Screen {
                     cells[i][j] = Integer.parseInt(fichas[i][j].getTipo());
                 }
             }
-            Tablero message;
+            final Tablero message;
             if (solve(0, 0)) {
                 message = new Tablero(187, 175, "valid");
             } else {
@@ -514,14 +513,13 @@ public class GameScreen implements Screen {
             }
             message.addAction(Actions.alpha(0));
             stage.addActor(message);
-            final Tablero finalMessage = message;
             // Fades in over 0.2 s, holds 1.5 s and fades out over 0.7 s, then removes and disposes
             // itself.
             message.addAction(Actions.sequence(Actions.alpha(1, 0.2f), Actions.delay(1.5f), Actions.alpha(0, 0.7f), Actions.run(new Runnable() {
                 @Override
                 public void run() {
-                    finalMessage.remove();
-                    finalMessage.dispose();
+                    message.remove();
+                    message.dispose();
                 }
             })));
         }
@@ -620,10 +618,7 @@ public class GameScreen implements Screen {
                 if (pointer != 0) {
                     return false;
                 }
-                float x2 = event.getStageX();
-                float y2 = event.getStageY();
-
-                encontrarFilaColumna(x2, y2);
+                encontrarFilaColumna(event.getStageX(), event.getStageY());
 
                 return true;
             }
@@ -731,17 +726,16 @@ public class GameScreen implements Screen {
         String hourString = Integer.toString(hour);
 
         if (secString.length() == 1) {
-            // Adding the int 0 to a String concatenates, so 5 becomes "05". Values of 100 or more
-            // keep all their digits.
-            secString = 0 + secString;
+            // 5 becomes "05". Values of 100 or more keep all their digits.
+            secString = "0" + secString;
         }
 
         if (minString.length() == 1) {
-            minString = 0 + minString;
+            minString = "0" + minString;
         }
 
         if (hourString.length() == 1) {
-            hourString = 0 + hourString;
+            hourString = "0" + hourString;
         }
 
         // This must stay zero-padded HH:MM:SS, because win compares it as a string and the
@@ -859,10 +853,7 @@ public class GameScreen implements Screen {
                     return false;
                 }
 
-                float x2 = event.getStageX();
-                float y2 = event.getStageY();
-
-                encontrarFicha(x2, y2);
+                encontrarFicha(event.getStageX(), event.getStageY());
                 return true;
             }
 
@@ -939,10 +930,7 @@ public class GameScreen implements Screen {
 
             @Override
             public void touchDragged(InputEvent event, float x, float y, int pointer) {
-                float x2 = event.getStageX();
-                float y2 = event.getStageY();
-
-                encontrarFicha(x2, y2);
+                encontrarFicha(event.getStageX(), event.getStageY());
             }
         });
         stage.addActor(menu);
@@ -965,7 +953,7 @@ public class GameScreen implements Screen {
 
                     menuSelect.setPosition(fila * 10 + 10 + fila * 96 - 4.8f, columna * 10 + 10 + columna * 86 + 76 - 4.8f);
                     menuSelect.addAction(Actions.alpha(1));
-                    menuSelect.setTipo("imgMenu", "" + fichasMenu[fila][columna].getTipo());
+                    menuSelect.setTipo("imgMenu", fichasMenu[fila][columna].getTipo());
 
                     menuSelect.setVisible(true);
 
@@ -1168,10 +1156,7 @@ public class GameScreen implements Screen {
             }
         }
 
-        if (verificar1 && verificar2 && verificar3) {
-            return true;
-        }
-        return false;
+        return verificar1 && verificar2 && verificar3;
     }
 
     /**
@@ -1179,7 +1164,6 @@ public class GameScreen implements Screen {
      * digits for hints.
      */
     private boolean verificarPosFicha2(int fila, int columna, String tipo) {
-        boolean result = true;
         int i, j;
 
         for (i = 0; i < 9; i++) {
@@ -1236,7 +1220,7 @@ public class GameScreen implements Screen {
                 }
             }
         }
-        return result;
+        return true;
     }
 
     private void generatorSemilla(int dificultad) {
@@ -1413,11 +1397,10 @@ public class GameScreen implements Screen {
     }
 
     private boolean containedInRowCol(int row, int col, int value) {
-        boolean result = true;
         for (int i = 0; i < 9; i++) {
             // One pass checks both the row and the column, skipping the cell itself.
             if ((i != col && cells[row][i] == value) || (i != row && cells[i][col] == value)) {
-                return result;
+                return true;
             }
         }
         return false;
